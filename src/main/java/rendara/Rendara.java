@@ -148,7 +148,7 @@ public abstract class Rendara extends MIDlet implements CommandListener {
 			try {
 				// Only the first character picks the file; the whole input is matched against line
 				// starts.
-				String strFirst = strStart.substring(0, 1);
+				String strFirst = strStart.substring(0, 1).toLowerCase();
 				// Starts at 1 so the loop runs at least once; read returns -1 at end of stream.
 				int intRead = 1;
 				int intLastBreak = 0;

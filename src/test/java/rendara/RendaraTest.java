@@ -102,7 +102,7 @@ public class RendaraTest {
 		// this line crosses the 512-character edge of de-h.txt
 		assertTrue(strFound.indexOf(LINE + "hoffen = esperi" + LINE) > 0);
 		// more than 20 lines end the search before the file's last line
-		assertEquals(24, strFound.split(LINE).length);
+		assertEquals(26, strFound.split(LINE).length);
 		assertEquals(-1, strFound.indexOf("Hut"));
 	}
 

@@ -104,6 +104,9 @@ public class RendaraTest {
 		// more than 20 lines end the search before the file's last line
 		assertEquals(26, strFound.split(LINE).length);
 		assertEquals(-1, strFound.indexOf("Hut"));
+		// this line ends exactly at the 512-character edge of de-s.txt
+		assertEquals("Stern = stelo" + LINE + "Stuhl = segxo" + LINE + "Stunde = horo" + LINE + "Suppe = supo" + LINE
+				+ "s\u00fc\u00df = dolcxa" + LINE, search("Stern"));
 	}
 
 	@Test

@@ -199,7 +199,7 @@ public abstract class Rendara extends MIDlet implements CommandListener {
 						// find an end-of-line
 						intLastBreak = strPart.lastIndexOf('\n');
 						// verify
-						if (intLastBreak > 0 && intLastBreak <= strPart.length()-1) {
+						if (intLastBreak > 0) {
 							// get the ending part
 							strRest = strPart.substring(intLastBreak+1);
 							// remove the ending part

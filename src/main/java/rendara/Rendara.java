@@ -54,7 +54,7 @@ public abstract class Rendara extends MIDlet implements CommandListener {
 	 */
 	public void exitMIDlet() {
 		// freeze all
-		getDisplay().setCurrent((Displayable)null);
+		getDisplay().setCurrent(null);
 		// close the MIDlet
 		destroyApp(true);
 		notifyDestroyed();
